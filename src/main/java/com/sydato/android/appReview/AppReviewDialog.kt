@@ -58,13 +58,13 @@ class AppReviewDialog : ObservableActivity() {
 
         this.setContentView(R.layout.app_review)
 
-        val bgd1 = ColorUtil.lightenOrDarkenColorByAmount(AppThemeUtil.getColor(this, R.color.layer_bgd), .02f, true)
-        findViewById<TextView>(R.id.reviewDialogTitle).setBackgroundColor(bgd1)
+        val titleBackgroundColor = ColorUtil.lightenOrDarkenColorByAmount(AppThemeUtil.getColor(this, R.color.layer_bgd), .02f, true)
+        findViewById<TextView>(R.id.reviewDialogTitle).setBackgroundColor(titleBackgroundColor)
 
         val starRatings = this.findViewById<AppCompatRatingBar>(R.id.stars)
 
         // on star selection switch to the selected view
-        starRatings.setOnRatingBarChangeListener { ratingBar, rating, b ->
+        starRatings.setOnRatingBarChangeListener { _, rating, _ ->
             if (rating < this.findViewById<AppCompatRatingBar>(R.id.stars).numStars)
                 onNegativeRating()
             else
